@@ -1,0 +1,26 @@
+package fendaro.whatappcleaner.image;
+
+/**
+ * Path and display name of one listed image. The name has no getter.
+ */
+public class ImageItem {
+
+    protected String path;
+    protected String name;
+
+    public ImageItem() {
+    }
+
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setName(String planetName) {
+        this.name = planetName;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,46 @@
+package fendaro.whatappcleaner.video;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Only selected positions are stored (as true) and deselected ones are deleted, so size is the
+ * selected count.
+ */
+public abstract class VideoSelectionAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+    private static final String TAG = "a";
+    private SparseBooleanArray selectedPositions = new SparseBooleanArray();
+
+    public int getSelectedCount() {
+        return selectedPositions.size();
+    }
+
+    public List<Integer> getSelectedItems() {
+        List<Integer> items =
+                new ArrayList<Integer>(selectedPositions.size());
+        for (int i = 0; i < selectedPositions.size(); ++i) {
+            items.add(selectedPositions.keyAt(i));
+        }
+        return items;
+    }
+
+    public boolean isSelected(int position) {
+        // Builds a new list on each call, so the cost grows with the selection size.
+        return getSelectedItems().contains(position);
+    }
+
+    /**
+     * Flips membership of the position, then passes it to c.
+     */
+    public void toggleSelection(int position) {
+        if (selectedPositions.get(position, false)) {
+            selectedPositions.delete(position);
+        } else {
+            selectedPositions.put(position, true);
+        }
+        c(position);
+    }
+}
