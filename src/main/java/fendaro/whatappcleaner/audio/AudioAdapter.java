@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fendaro.whatappcleaner.R;
 import fendaro.whatappcleaner.photo.Photo;
@@ -32,7 +32,7 @@ public class AudioAdapter extends SelectableAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -47,12 +47,12 @@ public class AudioAdapter extends SelectableAdapter {
     }
 
     public void bindItem(AudioViewHolder holder, int position) {
-        e_2.b(context)
-                .a("file://" + items.get(position).getPath())
-                .a()
-                .a(R.drawable.ic_audio)
-                .c()
-                .a(holder.image);
+        Glide.with(context)
+                .load("file://" + items.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.ic_audio)
+                .crossFade()
+                .into(holder.image);
 
         holder.selectedOverlay.setVisibility(this.isSelected(position) ? View.VISIBLE : View.INVISIBLE);
         holder.playIcon.setVisibility(View.VISIBLE);
@@ -101,13 +101,13 @@ public class AudioAdapter extends SelectableAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) listener.onItemClick(e());
+            if (listener != null) listener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null)
-                return listener.onItemLongClick(e());
+                return listener.onItemLongClick(getAdapterPosition());
             return false;
         }
 

@@ -57,7 +57,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
 
     private void setupRecycler() {
-        appName = j().getString(R.string.app_name);
+        appName = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allvideos);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
 
@@ -74,14 +74,14 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int recyclerWidthPx = recyclerView.getMeasuredWidth();
                 float recyclerWidthDp = recyclerWidthPx;
-                float columnWidthDp = j().getDimension(R.dimen.column_width_category);
+                float columnWidthDp = getResources().getDimension(R.dimen.column_width_category);
                 // For example, a width of 1080 and a column width of 320 give 3 columns. A width
                 // narrower than one column gives 0, which falls back to 3 columns.
                 int newSpanCount = (int) Math.floor(recyclerWidthDp / columnWidthDp);
                 if (newSpanCount == 0)
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), 3));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 else
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), newSpanCount));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), newSpanCount));
             }
         });
 
@@ -89,7 +89,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         // also needs emptyView and recyclerView, found above.
         loadFiles();
 
-        adapter = new AudioAdapter(i(), buildItems(), this);
+        adapter = new AudioAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -101,7 +101,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
         String path = file.getAbsolutePath();
         Uri uri;
-        Cursor cursor = i().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{path}, null);
@@ -116,7 +116,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
 
-                uri = i().getContentResolver().insert(
+                uri = getActivity().getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
@@ -218,7 +218,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                     Environment.getExternalStorageDirectory(), AppConstants.ROOT_FOLDER + "/" + AppConstants.AUDIO_FOLDER + "/");
             audioDir.mkdirs();
         } else {
-            Toast.makeText(i(), "Error! No SDCARD Found!",
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!",
                     Toast.LENGTH_LONG).show();
         }
 
@@ -227,7 +227,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             files = audioDir.listFiles();
 
             // This order fixes the positions that a tap passes on to ShowAudio.
-            Arrays.sort(files, org.apache.a.a.a.b.b);
+            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < files.length; i++) {
                 // Lists every file except those whose name contains ".m4a" anywhere, not only as
@@ -281,7 +281,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         // May insert a MediaStore row for this file as a side effect.
         Uri uri = findMediaUri(new File(selectedPath));
 
-        File file = new File(i().getCacheDir(), "cropped");
+        File file = new File(getActivity().getCacheDir(), "cropped");
         uri = Uri.fromFile(file);
 
 
@@ -325,7 +325,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             }
 
         } else {
-            Intent intent = new Intent(i(), ShowAudio.class);
+            Intent intent = new Intent(getActivity(), ShowAudio.class);
 
             intent.putExtra("pos", position);
 
@@ -340,7 +340,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
         loadFiles();
 
-        adapter = new AudioAdapter(i(), buildItems(), this);
+        adapter = new AudioAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
 
         GalleryAudioActivity.primarySelectionItem.setVisible(false);
@@ -387,8 +387,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
 
         // setupRecycler reads rootView, which onCreateView sets.

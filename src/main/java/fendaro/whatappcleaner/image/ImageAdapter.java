@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fendaro.whatappcleaner.R;
 
@@ -30,7 +30,7 @@ public class ImageAdapter extends SelectableAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -45,12 +45,12 @@ public class ImageAdapter extends SelectableAdapter {
     }
 
     public void bindItem(ImageViewHolder holder, int position) {
-        e_2.b(context)
-                .a("file://" + items.get(position).getPath())
-                .a()
-                .a(R.drawable.ic_loading)
-                .c()
-                .a(holder.image);
+        Glide.with(context)
+                .load("file://" + items.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.ic_loading)
+                .crossFade()
+                .into(holder.image);
 
         holder.selectedOverlay.setVisibility(this.isSelected(position) ? View.VISIBLE : View.INVISIBLE);
     }
@@ -95,13 +95,13 @@ public class ImageAdapter extends SelectableAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) listener.onItemClick(e());
+            if (listener != null) listener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null)
-                return listener.onItemLongClick(e());
+                return listener.onItemLongClick(getAdapterPosition());
             return false;
         }
 

@@ -72,7 +72,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
 
         String path = file.getAbsolutePath();
         Uri uri;
-        Cursor cursor = i().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
@@ -86,7 +86,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
-                uri = i().getContentResolver().insert(
+                uri = getActivity().getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
@@ -170,7 +170,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
     }
 
     private void setupRecycler() {
-        appName = j().getString(R.string.app_name);
+        appName = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
 
@@ -187,15 +187,15 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int recyclerWidthPx = recyclerView.getMeasuredWidth();
                 float recyclerWidthDp = recyclerWidthPx;
-                float columnWidthDp = j().getDimension(R.dimen.column_width_category);
+                float columnWidthDp = getResources().getDimension(R.dimen.column_width_category);
                 // E.g. a width of 1280 over a column width of 300 gives 4 columns. Less than one
                 // column's width gives 0, which falls back to 4 columns.
                 int newSpanCount = (int) Math.floor(recyclerWidthDp / columnWidthDp);
                 Log.i("newSpanCount", newSpanCount + "");
                 if (newSpanCount == 0)
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), 4));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
                 else
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), newSpanCount));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), newSpanCount));
             }
         });
 
@@ -203,7 +203,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
         // looked up above.
         loadFiles();
 
-        adapter = new ImageAdapter(i(), buildItems(), this);
+        adapter = new ImageAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -226,7 +226,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
                     Environment.getExternalStorageDirectory(), AppConstants.ROOT_FOLDER + "/" + AppConstants.DP_FOLDER + "/");
             imageDir.mkdirs();
         } else {
-            Toast.makeText(i(), "Error! No SDCARD Found!",
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!",
                     Toast.LENGTH_LONG).show();
         }
 
@@ -235,7 +235,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             files = imageDir.listFiles();
 
             // This order fixes the positions that a tap passes on to ShowDp.
-            Arrays.sort(files, org.apache.a.a.a.b.b);
+            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < files.length; i++) {
                 // Lists only names containing ".jpg"; the check is case-sensitive and matches
@@ -289,7 +289,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
         // May insert a MediaStore row for the file as a side effect.
         Uri uri = findMediaUri(new File(selectedPath));
 
-        File file = new File(i().getCacheDir(), "cropped");
+        File file = new File(getActivity().getCacheDir(), "cropped");
         uri = Uri.fromFile(file);
 
 
@@ -329,7 +329,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
 
         loadFiles();
 
-        adapter = new ImageAdapter(i(), buildItems(), this);
+        adapter = new ImageAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
 
         GalleryDpActivity.primarySelectionItem.setVisible(false);
@@ -362,7 +362,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             }
 
         } else {
-            Intent intent = new Intent(i(), ShowDp.class);
+            Intent intent = new Intent(getActivity(), ShowDp.class);
 
             intent.putExtra("pos", position);
             startActivity(intent);
@@ -392,8 +392,8 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
 
         // setupRecycler reads rootView, which onCreateView sets.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fendaro.whatappcleaner.R;
 
@@ -51,12 +51,12 @@ public class PhotoAdapter extends SelectionAdapter<PhotoAdapter.PhotoHolder> {
     }
 
     public void bind(PhotoHolder holder, int position) {
-        e_2.b(context)
-                .a("file://" + photos.get(position).getPath())
-                .a()
-                .a(R.drawable.ic_loading)
-                .c()
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load("file://" + photos.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.ic_loading)
+                .crossFade()
+                .into(holder.thumbnail);
         // Set both ways on every bind because holders are recycled and would otherwise keep
         // another row's overlay.
         holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
@@ -94,14 +94,14 @@ public class PhotoAdapter extends SelectionAdapter<PhotoAdapter.PhotoHolder> {
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             // With no listener the long click is reported as not handled.
             if (listener != null) {
-                return listener.onItemLongClick(e());
+                return listener.onItemLongClick(getAdapterPosition());
             }
             return false;
         }

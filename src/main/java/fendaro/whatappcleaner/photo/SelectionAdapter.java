@@ -32,7 +32,7 @@ public abstract class SelectionAdapter<VH extends RecyclerView.ViewHolder> exten
     }
 
     /**
-     * Flips membership of the position, then passes it to c.
+     * Flips membership of the position, then passes it to notifyItemChanged.
      */
     public void toggleSelection(int position) {
         if (selectedPositions.get(position, false)) {
@@ -40,6 +40,6 @@ public abstract class SelectionAdapter<VH extends RecyclerView.ViewHolder> exten
         } else {
             selectedPositions.put(position, true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 }

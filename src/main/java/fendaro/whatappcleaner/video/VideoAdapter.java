@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fendaro.whatappcleaner.R;
 import fendaro.whatappcleaner.photo.Photo;
@@ -52,12 +52,12 @@ public class VideoAdapter extends VideoSelectionAdapter<VideoAdapter.VideoHolder
     }
 
     public void bind(VideoHolder holder, int position) {
-        e_2.b(context)
-                .a("file://" + videos.get(position).getPath())
-                .a()
-                .a(R.drawable.ic_loading)
-                .c()
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load("file://" + videos.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.ic_loading)
+                .crossFade()
+                .into(holder.thumbnail);
         // Set both ways on every bind because holders are recycled and would otherwise keep
         // another row's overlay.
         holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
@@ -100,14 +100,14 @@ public class VideoAdapter extends VideoSelectionAdapter<VideoAdapter.VideoHolder
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             // With no listener the long click is reported as not handled.
             if (listener != null) {
-                return listener.onItemLongClick(e());
+                return listener.onItemLongClick(getAdapterPosition());
             }
             return false;
         }

@@ -54,7 +54,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
      * The views must be found before loadFiles, because loadFiles toggles their visibility.
      */
     private void setUp() {
-        appName = j().getString(R.string.app_name);
+        appName = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allvideos);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
         entries = new ArrayList<PathPosition>();
@@ -68,19 +68,19 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int viewWidth = recyclerView.getMeasuredWidth();
-                float cardViewWidth = j().getDimension(R.dimen.column_width_category);
+                float cardViewWidth = getResources().getDimension(R.dimen.column_width_category);
                 // Float division, e.g. 1080 px over 300 px gives floor(3.6) = 3. A result of 0
                 // falls back to 3 columns.
                 int nColumns = (int) Math.floor(viewWidth / cardViewWidth);
                 if (nColumns == 0) {
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), 3));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 } else {
-                    recyclerView.setLayoutManager(new GridLayoutManager(i(), nColumns));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), nColumns));
                 }
             }
         });
         loadFiles();
-        adapter = new VideoAdapter(i(), buildVideoList(), this);
+        adapter = new VideoAdapter(getActivity(), buildVideoList(), this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -90,7 +90,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
      */
     private Uri getMediaUri(File input) {
         String filePath = input.getAbsolutePath();
-        Cursor cursor = i().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
@@ -103,7 +103,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
             if (input.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                return i().getContentResolver().insert(
+                return getActivity().getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
             } else {
@@ -184,17 +184,17 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
         selectedPaths.clear();
         selectedCount = 0;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(i(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
         } else {
-            storageDir = new File(Environment.getExternalStorageDirectory(), AppConstants.rootFolder + "/" + AppConstants.videoFolder + "/");
+            storageDir = new File(Environment.getExternalStorageDirectory(), AppConstants.ROOT_FOLDER + "/" + AppConstants.VIDEO_FOLDER + "/");
             // Creates the folder if it is missing so it can be listed.
             storageDir.mkdirs();
         }
         if (storageDir != null && storageDir.isDirectory()) {
             files = storageDir.listFiles();
             // Sorted before filtering, so adapter positions follow this order.
-            Arrays.sort(files, org.apache.a.a.a.b.b);
+            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {
                 String path = files[i].getName();
                 // Any name containing ".jpg" is skipped. Every other file in the folder is listed.
@@ -251,7 +251,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
         currentPath = u.getPath();
         mode = 1;
         Uri uri = getMediaUri(new File(currentPath));
-        Uri destination = Uri.fromFile(new File(i().getCacheDir(), "cropped"));
+        Uri destination = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         for (int i = 0; i < selectedPaths.size(); i++) {
             String item = selectedPaths.get(i);
             if (item.equalsIgnoreCase("null")) {
@@ -287,7 +287,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
             }
         } else {
             // Outside selection mode a tap opens ShowVideo with the grid position under "pos".
-            Intent intent = new Intent(i(),
+            Intent intent = new Intent(getActivity(),
                     ShowVideo.class);
             intent.putExtra("pos", position);
             startActivity(intent);
@@ -299,7 +299,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
      */
     public void reset() {
         loadFiles();
-        adapter = new VideoAdapter(i(), buildVideoList(), this);
+        adapter = new VideoAdapter(getActivity(), buildVideoList(), this);
         recyclerView.setAdapter(adapter);
         GalleryVideoActivity.primarySelectionItem.setVisible(false);
         GalleryVideoActivity.secondarySelectionItem.setVisible(false);
@@ -327,8 +327,8 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         setUp();
     }
 

@@ -33,7 +33,7 @@ public abstract class VideoSelectionAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     /**
-     * Flips membership of the position, then passes it to c.
+     * Flips membership of the position, then passes it to notifyItemChanged.
      */
     public void toggleSelection(int position) {
         if (selectedPositions.get(position, false)) {
@@ -41,6 +41,6 @@ public abstract class VideoSelectionAdapter<VH extends RecyclerView.ViewHolder> 
         } else {
             selectedPositions.put(position, true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 }

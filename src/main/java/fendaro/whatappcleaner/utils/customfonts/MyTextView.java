@@ -2,10 +2,10 @@ package fendaro.whatappcleaner.utils.customfonts;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class MyTextView extends ab {
+public class MyTextView extends AppCompatTextView {
 
     public MyTextView(Context context) {
         super(context);
