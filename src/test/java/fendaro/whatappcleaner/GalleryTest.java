@@ -2,6 +2,7 @@ package fendaro.whatappcleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,7 +270,7 @@ public class GalleryTest {
             tap(activity, gallery, 1);
             assertFalse(overlayShown(activity, gallery, 1));
             assertFalse(selectionItemsShown(gallery));
-            assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
