@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -165,6 +168,25 @@ public class GalleryTest {
         return (List<String>) fragment.getClass().getField("selectedPaths").get(fragment);
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void reload(Activity activity) {
+        GalleryActivity gallery = (GalleryActivity) activity;
+        gallery.reload(gallery.getSupportFragmentManager().findFragmentById(R.id.container));
+        idle();
+    }
+
+    /**
+     * Has the media store answer the fragments' lookup of a file with these _ID rows.
+     */
+    private static RoboCursor mediaStoreAnswers(Object[]... rows) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns._ID));
+        cursor.setResults(rows);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return cursor;
+    }
+
     private static boolean overlayShown(Activity activity, Gallery gallery, int position) {
         return item(activity, gallery, position).findViewById(R.id.selected_overlay).getVisibility() == View.VISIBLE;
     }
@@ -259,10 +281,14 @@ public class GalleryTest {
             fill(gallery, 3);
             Activity activity = open(gallery);
             assertFalse(selectionItemsShown(gallery));
+            RoboCursor unknown = mediaStoreAnswers();
             longPress(activity, gallery, 0);
+            assertTrue(unknown.isClosed());
             assertTrue(overlayShown(activity, gallery, 0));
             assertTrue(selectionItemsShown(gallery));
+            RoboCursor known = mediaStoreAnswers(new Object[]{42});
             tap(activity, gallery, 1);
+            assertTrue(known.isClosed());
             assertTrue(overlayShown(activity, gallery, 1));
             tap(activity, gallery, 0);
             assertFalse(overlayShown(activity, gallery, 0));
@@ -325,8 +351,17 @@ public class GalleryTest {
             tap(activity, gallery, 0);
             assertEquals(Arrays.asList("null", paths.get(3), paths.get(2)), selectedPaths(activity));
             activity.onOptionsItemSelected(menuItem(gallery, "primarySelectionItem"));
+            idle();
             assertEquals(Arrays.asList(true, true, false, false), Arrays.asList(files.get(0).exists(),
                     files.get(1).exists(), files.get(2).exists(), files.get(3).exists()));
+            // A reload drops the old selection's slots, so selecting and freeing one again starts at 1.
+            longPress(activity, gallery, 0);
+            tap(activity, gallery, 1);
+            reload(activity);
+            longPress(activity, gallery, 1);
+            longPress(activity, gallery, 1);
+            assertTrue(selectedPaths(activity).isEmpty());
+            assertFalse(selectionItemsShown(gallery));
         }
     }
 }

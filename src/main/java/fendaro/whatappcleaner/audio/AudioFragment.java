@@ -107,11 +107,15 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The URI is the row id appended to the images path, e.g. id 42 ends in
             // "/images/media/42".
             uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), String.valueOf(id));
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -347,6 +351,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         GalleryAudioActivity.secondarySelectionItem.setVisible(false);
 
         selectedPaths.clear();
+        entries.clear();
         selectionMode = false;
 
     }
@@ -368,7 +373,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             openSelected(position);
         }
 
-        selectionMode = true;
+        selectionMode = selectedCount > 0;
         return true;
     }
 

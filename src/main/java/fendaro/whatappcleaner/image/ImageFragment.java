@@ -79,10 +79,14 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
                 new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The row id is appended to the images path, e.g. id 42 ends in "/images/media/42".
             uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), String.valueOf(id));
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -336,6 +340,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
         GalleryDpActivity.secondarySelectionItem.setVisible(false);
 
         selectedPaths.clear();
+        entries.clear();
         selectionMode = false;
 
     }
@@ -387,7 +392,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             openSelected(position);
         }
 
-        selectionMode = true;
+        selectionMode = selectedCount > 0;
         return true;
     }
 

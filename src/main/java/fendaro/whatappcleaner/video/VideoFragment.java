@@ -97,9 +97,13 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
                 new String[]{ filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (input.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -304,6 +308,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
         GalleryVideoActivity.primarySelectionItem.setVisible(false);
         GalleryVideoActivity.secondarySelectionItem.setVisible(false);
         selectedPaths.clear();
+        entries.clear();
         selectionMode = false;
     }
 
@@ -320,9 +325,8 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
         } else {
             selectVideo(position);
         }
-        // Set after updateSelection, so it stays true even when this toggle cleared the last
-        // selection.
-        selectionMode = true;
+        // Set after updateSelection, so it turns off when this toggle cleared the last selection.
+        selectionMode = selectedCount > 0;
         return true;
     }
 
