@@ -12,7 +12,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import fendaro.whatappcleaner.Attrs;
 import fendaro.whatappcleaner.R;
 
 /**
@@ -64,14 +63,11 @@ public class RoundedHorizontalProgressBar extends ProgressBar {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, Attrs.Styleable.RoundedHorizontalProgress);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundedHorizontalProgress);
 
-        // Indices into the RoundedHorizontalProgress styleable
-        backgroundColor = arr.getColor(0, Color.GRAY);
-        // The progress color is index 2 and the rounded flag is index 1, so these indices must
-        // follow the styleable's order.
-        progressColor = arr.getColor(2, Color.BLUE);
-        useRoundedDrawable = arr.getBoolean(1, true);
+        backgroundColor = arr.getColor(R.styleable.RoundedHorizontalProgress_backgroundColor, Color.GRAY);
+        progressColor = arr.getColor(R.styleable.RoundedHorizontalProgress_progressColor, Color.BLUE);
+        useRoundedDrawable = arr.getBoolean(R.styleable.RoundedHorizontalProgress_isRounded, true);
 
         // The TypedArray must not be used after recycle.
         arr.recycle();
