@@ -33,12 +33,11 @@ public class MainActivity extends AppCompatActivity {
         openOnClick(R.id.open_audio, GalleryAudioActivity.class);
     }
 
-    // FileStats.modified holds the total and size the available bytes.
     private void showStorage(FileStats stats, int format, int textId, int barId) {
-        long used = stats.modified - stats.size;
+        long used = stats.total - stats.available;
         ((TextView) findViewById(textId)).setText(getString(format,
-                StorageUtils.formatSize(used), StorageUtils.formatSize(stats.modified)));
-        int percent = stats.modified > 0 ? (int) (used * 100 / stats.modified) : 0;
+                StorageUtils.formatSize(used), StorageUtils.formatSize(stats.total)));
+        int percent = stats.total > 0 ? (int) (used * 100 / stats.total) : 0;
         ((RoundedHorizontalProgressBar) findViewById(barId)).animateProgress(1000, 0, percent);
     }
 

@@ -1,13 +1,13 @@
 package fendaro.whatappcleaner.model;
 
 /**
- * Holds a file's size and modification time; both start at zero.
+ * Holds the total and available bytes of a storage volume; both start at zero.
  */
 public class FileStats {
 
-    public long size;
+    public long available;
 
-    public long modified;
+    public long total;
 
     public FileStats() {
     }

@@ -9,7 +9,7 @@ import java.io.File;
 import fendaro.whatappcleaner.model.FileStats;
 
 public class StorageUtils {
-    // Returns total (modified) and available (size) bytes of removable storage, or null
+    // Returns total and available bytes of removable storage, or null
     public static FileStats getExternalStorageInfo() {
         // Only removable storage is reported. Non-removable external storage returns null.
         if (!Environment.isExternalStorageRemovable()) {
@@ -32,15 +32,15 @@ public class StorageUtils {
             FileStats stats = new FileStats();
             // Block values are longs before multiplying: 4096-byte blocks times 1,000,000 is
             // 4,096,000,000, beyond int range.
-            stats.modified = blockSize * blocks;
-            stats.size = blockSize * availableBlocks;
+            stats.total = blockSize * blocks;
+            stats.available = blockSize * availableBlocks;
             return stats;
         } catch (IllegalArgumentException e) {
             return null;
         }
     }
 
-    // Returns total (modified) and available (size) bytes of the data partition
+    // Returns total and available bytes of the data partition
     public static FileStats getInternalStorageInfo(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
@@ -48,8 +48,8 @@ public class StorageUtils {
         long availableBlocks = stat.getAvailableBlocks();
 
         FileStats stats = new FileStats();
-        stats.modified = blockSize * totalBlocks;
-        stats.size = blockSize * availableBlocks;
+        stats.total = blockSize * totalBlocks;
+        stats.available = blockSize * availableBlocks;
         return stats;
     }
 
