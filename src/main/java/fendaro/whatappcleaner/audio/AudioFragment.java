@@ -73,11 +73,10 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int recyclerWidthPx = recyclerView.getMeasuredWidth();
-                float recyclerWidthDp = recyclerWidthPx;
                 float columnWidthDp = getResources().getDimension(R.dimen.column_width_category);
                 // For example, a width of 1080 and a column width of 320 give 3 columns. A width
                 // narrower than one column gives 0, which falls back to 3 columns.
-                int newSpanCount = (int) Math.floor(recyclerWidthDp / columnWidthDp);
+                int newSpanCount = (int) Math.floor(recyclerWidthPx / columnWidthDp);
                 if (newSpanCount == 0)
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 else
@@ -273,8 +272,6 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
     }
 
     private void openSelected(int post) {
-        int count = adapter.getSelectedCount();
-
         // selectedPath comes from the same parse used on deselection, so the two always produce
         // matching entry keys.
         Uri bmpUrl = Uri.parse(adapter.getItems().get(post).getPath());
@@ -283,20 +280,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         mode = 1;
 
         // May insert a MediaStore row for this file as a side effect.
-        Uri uri = findMediaUri(new File(selectedPath));
-
-        File file = new File(getActivity().getCacheDir(), "cropped");
-        uri = Uri.fromFile(file);
-
-
-        boolean flag = false;
-        int i;
-        for (i = 0; i < selectedPaths.size(); i++) {
-            if (selectedPaths.get(i).equalsIgnoreCase("null")) {
-                flag = true;
-                break;
-            }
-        }
+        findMediaUri(new File(selectedPath));
 
         // selectedPath serves both as the stored value and, through the field, as the entry key.
         updateSelection(selectedPath, 1);

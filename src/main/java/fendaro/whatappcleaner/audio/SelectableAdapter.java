@@ -12,8 +12,6 @@ import java.util.List;
  */
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private static final String TAG = "c";
-
     private SparseBooleanArray selectedItems;
 
     public SelectableAdapter() {

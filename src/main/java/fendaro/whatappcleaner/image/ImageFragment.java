@@ -190,11 +190,10 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int recyclerWidthPx = recyclerView.getMeasuredWidth();
-                float recyclerWidthDp = recyclerWidthPx;
                 float columnWidthDp = getResources().getDimension(R.dimen.column_width_category);
                 // E.g. a width of 1280 over a column width of 300 gives 4 columns. Less than one
                 // column's width gives 0, which falls back to 4 columns.
-                int newSpanCount = (int) Math.floor(recyclerWidthDp / columnWidthDp);
+                int newSpanCount = (int) Math.floor(recyclerWidthPx / columnWidthDp);
                 Log.i("newSpanCount", newSpanCount + "");
                 if (newSpanCount == 0)
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -281,9 +280,6 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
     }
 
     private void openSelected(int post) {
-        int i;
-        int count = adapter.getSelectedCount();
-
         Uri bmpUrl = Uri.parse(adapter.getItems().get(post).getPath());
         // Same parse as on deselection, so entry keys always match.
         selectedPath = bmpUrl.getPath();
@@ -291,19 +287,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
         mode = 1;
 
         // May insert a MediaStore row for the file as a side effect.
-        Uri uri = findMediaUri(new File(selectedPath));
-
-        File file = new File(getActivity().getCacheDir(), "cropped");
-        uri = Uri.fromFile(file);
-
-
-        boolean flag = false;
-        for (i = 0; i < selectedPaths.size(); i++) {
-            if (selectedPaths.get(i).equalsIgnoreCase("null")) {
-                flag = true;
-                break;
-            }
-        }
+        findMediaUri(new File(selectedPath));
 
         updateSelection(selectedPath, 1);
 

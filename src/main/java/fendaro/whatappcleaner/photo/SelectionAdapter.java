@@ -11,7 +11,6 @@ import java.util.List;
  * selected count.
  */
 public abstract class SelectionAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    private static final String TAG = "d";
     private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
     public int getSelectedCount() {

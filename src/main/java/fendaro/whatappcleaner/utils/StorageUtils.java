@@ -28,7 +28,6 @@ public class StorageUtils {
             long blocks = stat.getBlockCount();
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            stat.getFreeBlocks();
             FileStats stats = new FileStats();
             // Block values are longs before multiplying: 4096-byte blocks times 1,000,000 is
             // 4,096,000,000, beyond int range.

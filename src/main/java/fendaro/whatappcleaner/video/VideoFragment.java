@@ -249,19 +249,11 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
      * change the selection state.
      */
     private void selectVideo(int position) {
-        int count = adapter.getSelectedCount();
         Photo video = adapter.getVideos().get(position);
         Uri u = Uri.parse(video.getPath());
         currentPath = u.getPath();
         mode = 1;
-        Uri uri = getMediaUri(new File(currentPath));
-        Uri destination = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        for (int i = 0; i < selectedPaths.size(); i++) {
-            String item = selectedPaths.get(i);
-            if (item.equalsIgnoreCase("null")) {
-                break;
-            }
-        }
+        getMediaUri(new File(currentPath));
         updateSelection(currentPath, mode);
     }
 

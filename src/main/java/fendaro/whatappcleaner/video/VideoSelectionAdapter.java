@@ -11,7 +11,6 @@ import java.util.List;
  * selected count.
  */
 public abstract class VideoSelectionAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    private static final String TAG = "a";
     private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
     public int getSelectedCount() {
