@@ -131,11 +131,11 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
 
     // A "null" entry in selectedPaths marks a freed slot that the next selection reuses.
-    private void updateSelection(String a, int val) {
+    private void updateSelection(String path, int mode) {
         // Toggles using the position field set by the caller, not anything passed in.
         adapter.toggleSelection(position);
 
-        if (val == 1) {
+        if (mode == 1) {
 
             boolean flag = false;
             int i;
@@ -154,12 +154,12 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 selectedPaths.remove("null");
                 i++;
                 selectedCount++;
-                selectedPaths.add(i - 1, a);
+                selectedPaths.add(i - 1, path);
 
             } else {
                 // No "null" slots remain here, so after appending, the count equals the new size
                 // and names the path's 1-based slot.
-                selectedPaths.add(a);
+                selectedPaths.add(path);
                 selectedCount++;
                 i = selectedCount;
             }
@@ -169,13 +169,13 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             Entry entry = new Entry(selectedPath, i);
             entries.add(entry);
 
-        } else if (val == 0) {
-            // Deselection looks up the slot recorded for selectedPath and replaces a with the path
-            // stored there. If no entry matches, matchedPosition keeps its previous value.
+        } else if (mode == 0) {
+            // Deselection looks up the slot recorded for selectedPath and takes path from that
+            // slot. If no entry matches, matchedPosition keeps its previous value.
             for (int i = 0; i < entries.size(); i++) {
                 if (selectedPath.equalsIgnoreCase(entries.get(i).path)) {
                     matchedPosition = entries.get(i).position;
-                    a = selectedPaths.get(matchedPosition - 1);
+                    path = selectedPaths.get(matchedPosition - 1);
                     entries.remove(i);
                     break;
                 }
@@ -184,7 +184,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             selectedCount--;
             // Removing by value and inserting "null" at the same index leaves every other slot's
             // index unchanged, e.g. freeing slot 2 of [A, B, C] gives [A, null, C].
-            selectedPaths.remove(a);
+            selectedPaths.remove(path);
             selectedPaths.add(matchedPosition - 1, "null");
         }
 
@@ -271,11 +271,11 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         return items;
     }
 
-    private void openSelected(int post) {
+    private void selectItem(int position) {
         // selectedPath comes from the same parse used on deselection, so the two always produce
         // matching entry keys.
-        Uri bmpUrl = Uri.parse(adapter.getItems().get(post).getPath());
-        selectedPath = bmpUrl.getPath();
+        Uri uri = Uri.parse(adapter.getItems().get(position).getPath());
+        selectedPath = uri.getPath();
 
         mode = 1;
 
@@ -309,7 +309,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
                 updateSelection(lastPath, mode);
             } else {
-                openSelected(position);
+                selectItem(position);
             }
 
         } else {
@@ -354,7 +354,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             updateSelection(lastPath, mode);
 
         } else {
-            openSelected(position);
+            selectItem(position);
         }
 
         selectionMode = selectedCount > 0;

@@ -101,11 +101,11 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
 
 
     // A "null" entry in selectedPaths marks a freed slot that the next selection reuses.
-    private void updateSelection(String a, int val) {
+    private void updateSelection(String path, int mode) {
         // Uses the position field, which callers set before calling.
         adapter.toggleSelection(position);
 
-        if (val == 1) {
+        if (mode == 1) {
 
             boolean flag = false;
             int i;
@@ -124,12 +124,12 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
                 selectedPaths.remove("null");
                 i++;
                 selectedCount++;
-                selectedPaths.add(i - 1, a);
+                selectedPaths.add(i - 1, path);
 
             } else {
                 // With no "null" slots left, the count after appending equals the size and names
                 // the 1-based slot.
-                selectedPaths.add(a);
+                selectedPaths.add(path);
                 selectedCount++;
                 i = selectedCount;
             }
@@ -139,13 +139,13 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             Entry entry = new Entry(selectedPath, i);
             entries.add(entry);
 
-        } else if (val == 0) {
+        } else if (mode == 0) {
             // Finds the slot recorded for selectedPath and takes the stored path from it. Without
             // a match, matchedPosition keeps its last value.
             for (int i = 0; i < entries.size(); i++) {
                 if (selectedPath.equalsIgnoreCase(entries.get(i).path)) {
                     matchedPosition = entries.get(i).position;
-                    a = selectedPaths.get(matchedPosition - 1);
+                    path = selectedPaths.get(matchedPosition - 1);
                     entries.remove(i);
                     break;
                 }
@@ -154,7 +154,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             selectedCount--;
             // Replacing the path with "null" at its own index keeps the other slots' indices, e.g.
             // freeing slot 1 of [A, B] gives [null, B].
-            selectedPaths.remove(a);
+            selectedPaths.remove(path);
             selectedPaths.add(matchedPosition - 1, "null");
         }
 
@@ -279,10 +279,10 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
         return items;
     }
 
-    private void openSelected(int post) {
-        Uri bmpUrl = Uri.parse(adapter.getItems().get(post).getPath());
+    private void selectItem(int position) {
+        Uri uri = Uri.parse(adapter.getItems().get(position).getPath());
         // Same parse as on deselection, so entry keys always match.
-        selectedPath = bmpUrl.getPath();
+        selectedPath = uri.getPath();
 
         mode = 1;
 
@@ -347,7 +347,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
 
                 updateSelection(lastPath, mode);
             } else {
-                openSelected(position);
+                selectItem(position);
             }
 
         } else {
@@ -373,7 +373,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             updateSelection(lastPath, mode);
 
         } else {
-            openSelected(position);
+            selectItem(position);
         }
 
         selectionMode = selectedCount > 0;

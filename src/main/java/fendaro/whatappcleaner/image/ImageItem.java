@@ -16,8 +16,8 @@ public class ImageItem {
         return path;
     }
 
-    public void setName(String planetName) {
-        this.name = planetName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPath(String path) {

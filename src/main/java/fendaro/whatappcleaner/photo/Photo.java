@@ -10,11 +10,8 @@ public class Photo {
         return path;
     }
 
-    /**
-     * The parameter is named path, but the value goes into name.
-     */
-    public void setName(String path) {
-        this.name = path;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPath(String path) {
