@@ -24,6 +24,8 @@ import fendaro.whatappcleaner.R;
 import fendaro.whatappcleaner.ShowAudio;
 import fendaro.whatappcleaner.photo.Photo;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,7 +232,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             files = audioDir.listFiles();
 
             // This order fixes the positions that a tap passes on to ShowAudio.
-            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < files.length; i++) {
                 // Lists every file except those whose name contains ".m4a" anywhere, not only as

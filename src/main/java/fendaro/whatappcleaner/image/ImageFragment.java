@@ -24,6 +24,8 @@ import fendaro.whatappcleaner.GalleryDpActivity;
 import fendaro.whatappcleaner.R;
 import fendaro.whatappcleaner.ShowDp;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,7 +240,7 @@ public class ImageFragment extends Fragment implements ImageAdapter.ImageViewHol
             files = imageDir.listFiles();
 
             // This order fixes the positions that a tap passes on to ShowDp.
-            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < files.length; i++) {
                 // Lists only names containing ".jpg"; the check is case-sensitive and matches

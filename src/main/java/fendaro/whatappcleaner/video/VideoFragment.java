@@ -24,6 +24,8 @@ import fendaro.whatappcleaner.R;
 import fendaro.whatappcleaner.ShowVideo;
 import fendaro.whatappcleaner.photo.Photo;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,7 +200,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.VideoHolder.
         if (storageDir != null && storageDir.isDirectory()) {
             files = storageDir.listFiles();
             // Sorted before filtering, so adapter positions follow this order.
-            Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {
                 String path = files[i].getName();
                 // Any name containing ".jpg" is skipped. Every other file in the folder is listed.
